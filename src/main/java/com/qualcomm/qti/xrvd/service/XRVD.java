@@ -476,6 +476,10 @@ public class XRVD extends Service {
     }
     private class ProcessObserver extends IProcessObserver.Stub{
         @Override
+        public void onProcessStarted(int pid, int processUid, int packageUid, String packageName, String processName) {
+        }
+
+        @Override
         public void onForegroundActivitiesChanged(int pid, int uid, boolean foregroundActivities){
             if(mHandler == null){
                 Log.e(TAG, "ProcessObserver: Handler thread null");

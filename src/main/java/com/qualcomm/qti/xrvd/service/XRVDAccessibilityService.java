@@ -12,6 +12,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ServiceManager;
+import android.os.UserHandle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -263,7 +264,7 @@ public class XRVDAccessibilityService {
         try {
             // A failed registration is only logged and is not rethrown to the caller.
             mAccessibilityManager.registerUiTestAutomationService(mToken, mAccessibilityClient,
-                info, 0);
+                info, UserHandle.myUserId(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
