@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +39,9 @@ public class XRVDInterfaceTest {
 
     @Test
     public void callsAndEventsCrossTheBinder() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(
-                "com.qualcomm.qti.qms.service.trustzoneaccess.TZAccessService");
+        XRVDStart.host(RuntimeEnvironment.getApplication());
         XRVD service = Robolectric.buildService(XRVD.class).create().get();
-        Object opener = ReflectionHelpers.getField(service, "minkSocketOpener");
-        ReflectionHelpers.setStaticField(XRVDMinkSocketOpener.class, "connectionStatus", 1);
-        ReflectionHelpers.setField(opener, "licenseChecked", true);
-        ReflectionHelpers.setField(opener, "callingUid", Binder.getCallingUid());
+        XRVDTest.passLicenseCheck(service);
 
         XRVDInterface xrvd = XRVDInterface.Stub.asInterface(remote(service.onBind(new Intent())));
         assertNotSame(service.onBind(new Intent()), xrvd);
