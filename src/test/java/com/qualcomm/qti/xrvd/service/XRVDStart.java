@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.view.accessibility.IAccessibilityManager;
 
 import com.qualcomm.qti.qms.service.trustzoneaccess.TZAccessService;
 
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import stubs.accessibility.AccessibilityManagerService;
 
 /**
  * Plays Android's part for XRVD under Robolectric: the stand-ins from stubs/ and one signed
@@ -27,6 +32,8 @@ public class XRVDStart {
                 new Intent(TZAccessService.ACTION).setPackage(TZAccessService.PACKAGE),
                 new ComponentName(TZAccessService.PACKAGE, TZAccessService.class.getName()),
                 new TZAccessService());
+        ShadowServiceManager.addBinderService(Context.ACCESSIBILITY_SERVICE,
+                IAccessibilityManager.class, new AccessibilityManagerService());
         PackageInfo client = new PackageInfo();
         client.packageName = CLIENT_PACKAGE;
         client.applicationInfo = new ApplicationInfo();
