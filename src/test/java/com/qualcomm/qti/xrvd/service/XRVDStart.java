@@ -10,22 +10,43 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.util.Log;
 import android.view.accessibility.IAccessibilityManager;
 
 import com.qualcomm.qti.qms.service.trustzoneaccess.TZAccessService;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import stubs.accessibility.AccessibilityManagerService;
 
 /**
- * Plays Android's part for XRVD under Robolectric: the stand-ins from stubs/ and one signed
- * calling app. The tests share this host.
+ * The start: plays Android's part for XRVD under Robolectric, with the stand-ins from stubs/ and
+ * one signed calling app, and makes a client's first calls. The tests share its host. Run it with
+ * mvn -B test -Dtest=XRVDStart (the default includes leave it out of the tests).
  */
+@RunWith(RobolectricTestRunner.class)
 public class XRVDStart {
+    private static final String TAG = "XRVDStart";
     static final int CLIENT_UID = 10123;
     static final String CLIENT_PACKAGE = "com.example.xrclient";
+
+    @Test
+    public void start() throws Exception {
+        host(RuntimeEnvironment.getApplication());
+        ServiceController<XRVD> controller = Robolectric.buildService(XRVD.class).create();
+        XRVDInterface xrvd = XRVDInterface.Stub.asInterface(controller.get().onBind(new Intent()));
+        Log.i(TAG, "createXRVirtualDisplay(\"main\", 1920, 1080, 320) = "
+                + xrvd.createXRVirtualDisplay("main", 1920, 1080, 320, null, 0));
+        Log.i(TAG, "installLicense = " + xrvd.installLicense("licence file of " + CLIENT_PACKAGE));
+        controller.destroy();
+    }
 
     static void host(Application app) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
