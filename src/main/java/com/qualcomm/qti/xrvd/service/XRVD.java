@@ -30,15 +30,16 @@ import android.view.WindowManagerGlobal;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 // Service that manages XR virtual displays and injects input events into them.
 public class XRVD extends Service {
     private String TAG = "XRVDService";
-    private HashMap<String, VirtualDisplayInfo> mVirtualDisplays;
-    private HashMap<Integer, VirtualDisplayInfo> mDisplayIDMap;
+    // Changed on binder threads while the handler thread walks them
+    private ConcurrentHashMap<String, VirtualDisplayInfo> mVirtualDisplays;
+    private ConcurrentHashMap<Integer, VirtualDisplayInfo> mDisplayIDMap;
     private IActivityTaskManager mActivityTaskManager;
     private DisplayManager mDisplayManager;
     private XRVDHandler mHandler;
@@ -49,8 +50,8 @@ public class XRVD extends Service {
     private Instrumentation mInstrumentation;
     private IProcessObserver mProcessObserver;
     private TaskListener mTaskListener;
-    private int mLastFocusedDisplayID = -1;
-    private int mLastFocusedUid = -1;
+    private volatile int mLastFocusedDisplayID = -1;
+    private volatile int mLastFocusedUid = -1;
     private ApplicationPackageManager mPackageManager;
     private final long mInterval = 250L;
     private Method mSetDisplayID;
@@ -74,8 +75,8 @@ public class XRVD extends Service {
         super.onCreate();
         Log.d(TAG, "onCreate()");
 
-        mVirtualDisplays = new HashMap<>();
-        mDisplayIDMap = new HashMap<>();
+        mVirtualDisplays = new ConcurrentHashMap<>();
+        mDisplayIDMap = new ConcurrentHashMap<>();
         mHandlerThread = new HandlerThread(TAG + "XRVDService" + "-Handler");
         mHandlerThread.start();
         if (mHandlerThread.getLooper() != null) {
@@ -301,7 +302,9 @@ public class XRVD extends Service {
                                     InputManager.INJECT_INPUT_EVENT_MODE_WAIT_FOR_FINISH, mLastFocusedUid);
                             if (syncAfter)
                                 WindowManagerGlobal.getWindowManagerService().syncInputTransactions(true);
-                        } catch (Exception e) { }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -459,9 +462,9 @@ public class XRVD extends Service {
     };
     private class VirtualDisplayInfo {
         VirtualDisplay display;
-        boolean activityStarted = false;
+        volatile boolean activityStarted = false;
         Rect bounds;
-        String packageName;
+        volatile String packageName;
     }
     private class TaskListener extends TaskStackListener{
         @Override

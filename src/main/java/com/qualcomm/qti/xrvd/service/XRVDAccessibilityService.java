@@ -88,10 +88,13 @@ public class XRVDAccessibilityService {
                             String nodeInfo = getEventInfo(event);
                             // Forwards only when the flattened tree differs from the last one
                             // sent, so events that leave the visible leaves unchanged send
-                            // nothing. mNodeInfo is written only here after construction.
-                            if (nodeInfo != null && !mNodeInfo.equals(nodeInfo)) {
-                                mNodeInfo = nodeInfo;
-                                mHandler.sendAccessibilityMessage(mNodeInfo);
+                            // nothing. mNodeInfo is written only here after construction, under
+                            // a lock, as an old client's thread may still drain its events.
+                            synchronized (XRVDAccessibilityService.this) {
+                                if (nodeInfo != null && !mNodeInfo.equals(nodeInfo)) {
+                                    mNodeInfo = nodeInfo;
+                                    mHandler.sendAccessibilityMessage(mNodeInfo);
+                                }
                             }
                         }
                     }
@@ -262,11 +265,13 @@ public class XRVDAccessibilityService {
         mAccessibilityClient =
             new XRVDAccessibilityServiceClient(mCallbackThread.getLooper());
         try {
-            // A failed registration is only logged and is not rethrown to the caller.
+            // A failed registration is only logged and is not rethrown to the caller; the package
+            // is not kept, so a later call for it registers again.
             mAccessibilityManager.registerUiTestAutomationService(mToken, mAccessibilityClient,
                 info, UserHandle.myUserId(), 0);
         } catch (Exception e) {
             e.printStackTrace();
+            mPackageName = null;
         }
     }
 

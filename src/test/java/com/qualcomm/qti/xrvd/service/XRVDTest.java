@@ -40,6 +40,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The display jobs behind the licence check: J1, J4 to J11, J13 to J15. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,8 @@ public class XRVDTest {
     private XRVD service;
     private XRVDInterface xrvd;
     private DisplayManager displays;
+    /** A display that the next task query creates, as a client may on a binder thread meanwhile. */
+    private String createMeanwhile;
 
     /** Puts the service's opener in the state of a check that passed for the calling uid. */
     static void passLicenseCheck(XRVD service) {
@@ -63,6 +66,11 @@ public class XRVDTest {
     private <T> T recorder(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
             calls.add(m.getName() + (a == null ? "" : List.of(a)));
+            if (m.getName().equals("getAllRootTaskInfosOnDisplay") && createMeanwhile != null) {
+                String name = createMeanwhile;
+                createMeanwhile = null;
+                xrvd.createXRVirtualDisplay(name, 640, 480, 160, null, 0);
+            }
             return m.getName().equals("getAllRootTaskInfosOnDisplay") ? tasks
                     : m.getReturnType() == boolean.class ? true : null;
         }));
@@ -215,5 +223,16 @@ public class XRVDTest {
         runHandler();
         assertEquals(List.of(left + "/1/null", left + "/1/null"), heard);
         assertEquals(List.of(), unregistered);
+
+        // A display created while the handler walks the displays costs no other display its event.
+        int right = xrvd.createXRVirtualDisplay("right", 640, 480, 160, null, 0);
+        xrvd.startActivityOnXRVirtualDisplay(new Intent(), left);
+        xrvd.startActivityOnXRVirtualDisplay(new Intent(), right);
+        heard.clear();
+        createMeanwhile = "third";
+        taskStack.onTaskStackChanged();
+        runHandler();
+        assertEquals(Set.of(left + "/1/null", right + "/1/null"), Set.copyOf(heard));
+        assertEquals("3", xrvd.getParam(2));
     }
 }
