@@ -74,10 +74,11 @@ public interface IOpener {
                                      com.qualcomm.qti.qms.api.mink.IMinkObject[] oi,
                                      com.qualcomm.qti.qms.api.mink.IMinkObject[] oo
         ) throws com.qualcomm.qti.qms.api.mink.IMinkObject.InvokeException {
-            // A released wrapper, or one built around null, rejects every call with code -92
+            // A released wrapper, or one built around null, rejects every call with ERROR_BADOBJ
             // before any argument is read.
             if (isNull()) {
-                throw new com.qualcomm.qti.qms.api.mink.IMinkObject.InvokeException(-92);
+                throw new com.qualcomm.qti.qms.api.mink.IMinkObject.InvokeException(
+                    com.qualcomm.qti.qms.api.mink.IMinkObject.ERROR_BADOBJ);
             }
 
             java.nio.ByteBuffer bundleIn = null;
@@ -103,8 +104,9 @@ public interface IOpener {
                 }
 
                 default:
-                    // Method IDs other than IOpener_OP_open are refused with code 2.
-                    throw new com.qualcomm.qti.qms.api.mink.IMinkObject.InvokeException(2);
+                    // Method IDs other than IOpener_OP_open are refused with ERROR_INVALID.
+                    throw new com.qualcomm.qti.qms.api.mink.IMinkObject.InvokeException(
+                        com.qualcomm.qti.qms.api.mink.IMinkObject.ERROR_INVALID);
             }
         }
     }

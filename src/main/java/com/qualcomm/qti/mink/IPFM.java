@@ -559,10 +559,11 @@ public interface IPFM {
                                      com.qualcomm.qti.qms.api.mink.IMinkObject[] oi,
                                      com.qualcomm.qti.qms.api.mink.IMinkObject[] oo
         ) throws com.qualcomm.qti.qms.api.mink.IMinkObject.InvokeException {
-            // Calls on a released or null-built wrapper are rejected with code -92 before any
+            // Calls on a released or null-built wrapper are rejected with ERROR_BADOBJ before any
             // argument is read.
             if (isNull()) {
-                throw new com.qualcomm.qti.qms.api.mink.IMinkObject.InvokeException(-92);
+                throw new com.qualcomm.qti.qms.api.mink.IMinkObject.InvokeException(
+                    com.qualcomm.qti.qms.api.mink.IMinkObject.ERROR_BADOBJ);
             }
 
             // These scratch holders are shared by all cases. Each case that uses them assigns them
@@ -763,8 +764,9 @@ public interface IPFM {
                 }
 
                 default:
-                    // IDs outside 0 to 12 are refused with code 2.
-                    throw new com.qualcomm.qti.qms.api.mink.IMinkObject.InvokeException(2);
+                    // IDs outside 0 to 12 are refused with ERROR_INVALID.
+                    throw new com.qualcomm.qti.qms.api.mink.IMinkObject.InvokeException(
+                        com.qualcomm.qti.qms.api.mink.IMinkObject.ERROR_INVALID);
             }
         }
     }

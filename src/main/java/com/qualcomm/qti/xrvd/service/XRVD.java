@@ -26,6 +26,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import java.lang.reflect.InvocationTargetException;
@@ -112,7 +113,7 @@ public class XRVD extends Service {
             e.printStackTrace();
         }
         me.recycle();
-        KeyEvent ke = new KeyEvent(0, 7);
+        KeyEvent ke = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0);
         try {
             mKeyEventSetDisplayID = ke.getClass().getMethod("setDisplayId", c);
         } catch (Exception e) {
@@ -415,13 +416,13 @@ public class XRVD extends Service {
                 String[] params = value.split(",");
                 int maskDisplayID = 0;
                 int maskDisplay = 0;
-                int mask = 0;
+                int mask = WindowManager.DISPLAY_IME_POLICY_LOCAL;
                 if (params.length > 0)
                     maskDisplayID = Integer.parseInt(params[0]);
                 if (params.length > 1)
                     maskDisplay = Integer.parseInt(params[1]);
                 if (maskDisplay == 0)
-                    mask = 1;
+                    mask = WindowManager.DISPLAY_IME_POLICY_FALLBACK_DISPLAY;
                 try {
                     WindowManagerGlobal.getWindowManagerService().setDisplayImePolicy(maskDisplayID, mask);
                 } catch (Exception e) {
@@ -535,7 +536,7 @@ public class XRVD extends Service {
                             final int n = mCallbacks.beginBroadcast();
                             for (int i = 0; i < n; i++) {
                                 try {
-                                    mCallbacks.getBroadcastItem(i).onEvent(displayID, 1, null);
+                                    mCallbacks.getBroadcastItem(i).onEvent(displayID, XRVDInterfaceCallback.EVENT_ACTIVITY, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -563,7 +564,7 @@ public class XRVD extends Service {
             final int n = mCallbacks.beginBroadcast();
             for (int i = 0; i < n; i++) {
                 try {
-                    mCallbacks.getBroadcastItem(i).onEvent(mLastFocusedDisplayID, 2, message);
+                    mCallbacks.getBroadcastItem(i).onEvent(mLastFocusedDisplayID, XRVDInterfaceCallback.EVENT_ACCESSIBILITY, message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

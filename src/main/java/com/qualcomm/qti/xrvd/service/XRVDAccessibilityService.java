@@ -150,11 +150,11 @@ public class XRVDAccessibilityService {
 
                 private String getEventType(AccessibilityEvent event) {
                     switch (event.getEventType()) {
-                        case 32:
+                        case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
                             return "TYPE_WINDOW_STATE_CHANGED";
-                        case 2048:
+                        case AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED:
                             return "TYPE_WINDOW_CONTENT_CHANGED";
-                        case 4096:
+                        case AccessibilityEvent.TYPE_VIEW_SCROLLED:
                             return "TYPE_VIEW_SCROLLED";
                     }
                     return null;
@@ -166,9 +166,9 @@ public class XRVDAccessibilityService {
                 private String getEventInfo(AccessibilityEvent event) {
                     AccessibilityNodeInfo node;
                     switch (event.getEventType()) {
-                        case 32:
-                        case 2048:
-                        case 4096:
+                        case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
+                        case AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED:
+                        case AccessibilityEvent.TYPE_VIEW_SCROLLED:
                             node = event.getSource();
                             if (node == null) {
                                 return null;
@@ -249,12 +249,13 @@ public class XRVDAccessibilityService {
         }
 
         deregisterClient();
-        // 0x1820 is 32 | 2048 | 4096, the same three event types that getEventType and
-        // getEventInfo handle.
-        info.eventTypes = 0x1820;
-        info.feedbackType = 0x0010;
-        info.flags |= 0x0042;
-        info.setCapabilities(0x1);
+        // The same three event types that getEventType and getEventInfo handle.
+        info.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
+            | AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED | AccessibilityEvent.TYPE_VIEW_SCROLLED;
+        info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
+        info.flags |= AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS
+            | AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS;
+        info.setCapabilities(AccessibilityServiceInfo.CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT);
         info.packageNames = new String[] {pkgName};
         mPackageName = new String(pkgName);
         mBounds = new Rect(bounds);
