@@ -100,22 +100,20 @@ public class XRVD extends Service {
         appContext = getApplicationContext();
         mPackageManager = (ApplicationPackageManager)appContext.getPackageManager();
         minkSocketOpener = new XRVDMinkSocketOpener();
-        Class c[] = new Class[1];
         if (!minkSocketOpener.connect(this)) {
             Log.e(TAG, "mink socket connect error");
         }
         // Look up the hidden setDisplayId(int) methods through reflection
         MotionEvent me = MotionEvent.obtain(0, 0, 0, 0, 0, 0);
-        c[0] = Integer.TYPE;
         try {
-            mSetDisplayID = me.getClass().getMethod("setDisplayId", c);
+            mSetDisplayID = me.getClass().getMethod("setDisplayId", int.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         me.recycle();
         KeyEvent ke = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0);
         try {
-            mKeyEventSetDisplayID = ke.getClass().getMethod("setDisplayId", c);
+            mKeyEventSetDisplayID = ke.getClass().getMethod("setDisplayId", int.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,10 +281,8 @@ public class XRVD extends Service {
             try {
                 mHandler.post(new Runnable() {
                     public void run() {
-                        Object obj[] = new Object[1];
-                        obj[0] = asyncDisplayID;
                         try {
-                            mSetDisplayID.invoke(asyncEvent, obj);
+                            mSetDisplayID.invoke(asyncEvent, asyncDisplayID);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -333,10 +329,8 @@ public class XRVD extends Service {
             }
             mHandler.post(new Runnable() {
                 public void run() {
-                    Object obj[] = new Object[1];
-                    obj[0] = asyncDisplayID;
                     try {
-                        mKeyEventSetDisplayID.invoke(asyncEvent, obj);
+                        mKeyEventSetDisplayID.invoke(asyncEvent, asyncDisplayID);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
@@ -414,17 +408,17 @@ public class XRVD extends Service {
             } else if (param == 3) {
                 // param 3: "displayID,show" sets the IME policy of the display
                 String[] params = value.split(",");
-                int maskDisplayID = 0;
-                int maskDisplay = 0;
-                int mask = WindowManager.DISPLAY_IME_POLICY_LOCAL;
+                int imeDisplayID = 0;
+                int show = 0;
+                int imePolicy = WindowManager.DISPLAY_IME_POLICY_LOCAL;
                 if (params.length > 0)
-                    maskDisplayID = Integer.parseInt(params[0]);
+                    imeDisplayID = Integer.parseInt(params[0]);
                 if (params.length > 1)
-                    maskDisplay = Integer.parseInt(params[1]);
-                if (maskDisplay == 0)
-                    mask = WindowManager.DISPLAY_IME_POLICY_FALLBACK_DISPLAY;
+                    show = Integer.parseInt(params[1]);
+                if (show == 0)
+                    imePolicy = WindowManager.DISPLAY_IME_POLICY_FALLBACK_DISPLAY;
                 try {
-                    WindowManagerGlobal.getWindowManagerService().setDisplayImePolicy(maskDisplayID, mask);
+                    WindowManagerGlobal.getWindowManagerService().setDisplayImePolicy(imeDisplayID, imePolicy);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
@@ -543,8 +537,7 @@ public class XRVD extends Service {
                             }
                             mCallbacks.finishBroadcast();
                         } else if (mLastFocusedDisplayID == displayID) {
-                            String packageName;
-                            packageName = rootTaskInfos.get(0).topActivity.getPackageName();
+                            String packageName = rootTaskInfos.get(0).topActivity.getPackageName();
                             if (!packageName.equals(vDispInfo.packageName)) {
                                 mLastFocusedUid = mPackageManager.getPackageUid(packageName, 0);
                                 vDispInfo.packageName = packageName;

@@ -46,7 +46,7 @@ public class XRVDAccessibilityService {
 
     public XRVDAccessibilityService(XRVD.XRVDHandler handler) {
         mHandler = handler;
-        mNodeInfo = new String();
+        mNodeInfo = "";
         mAccessibilityManager = IAccessibilityManager.Stub.asInterface(
             ServiceManager.getService(Context.ACCESSIBILITY_SERVICE));
     }
@@ -200,10 +200,10 @@ public class XRVDAccessibilityService {
                     int prop = 0;
                     int child_cnt = 0;
                     String child_str = null;
-                    String class_str = " ";
+                    String emptyInfo = " ";
                     StringBuilder sb = new StringBuilder();
                     if (null == node) {
-                        return class_str;
+                        return emptyInfo;
                     }
                     child_cnt = node.getChildCount();
                     if (child_cnt > 0) {
@@ -257,7 +257,7 @@ public class XRVDAccessibilityService {
             | AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS;
         info.setCapabilities(AccessibilityServiceInfo.CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT);
         info.packageNames = new String[] {pkgName};
-        mPackageName = new String(pkgName);
+        mPackageName = pkgName;
         mBounds = new Rect(bounds);
         // A new thread is created on each registration because deregisterClient quits the previous
         // one, and a Java thread cannot be started twice.
