@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19, J20: the proxies over the MinkObject wrappers of a test's own implementation. */
+/** The proxies over the MinkObject wrappers of a test's own implementation. */
 @RunWith(RobolectricTestRunner.class)
 public class MinkObjectTest {
     private final List<String> calls = new ArrayList<>();
@@ -102,7 +102,7 @@ public class MinkObjectTest {
         assertInvokeError(2, () -> pfm.invoke(13, null, null, null, null, null));
         assertInvokeError(2, () -> opener.invoke(1, null, null, null, null, oo));
 
-        // J20: the count starts at 1; the native object is freed once, at zero.
+        // The count starts at 1; the native object is freed once, at zero.
         pfm.retain();
         pfm.release();
         try {

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12, J16: focusing a display, and the accessibility events of its app. */
+/** Focusing a display, and the accessibility events of its app. */
 @RunWith(RobolectricTestRunner.class)
 public class XRVDAccessibilityTest {
     private static final String GAME = "com.example.game";

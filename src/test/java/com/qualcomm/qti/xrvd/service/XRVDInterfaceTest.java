@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: the interfaces as another process sees them, through their Proxy and onTransact. */
+/** The interfaces as another process sees them, through their Proxy and onTransact. */
 @RunWith(RobolectricTestRunner.class)
 public class XRVDInterfaceTest {
     /** A binder of another process: no local interface, every call goes through a Parcel. */

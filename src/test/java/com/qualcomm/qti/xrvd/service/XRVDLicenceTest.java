@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2, J3, J18, J20: the licence check against the stand-ins, whose PFM refuses. */
+/** The licence check against the stand-ins, whose PFM refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class XRVDLicenceTest {
     private Application app;

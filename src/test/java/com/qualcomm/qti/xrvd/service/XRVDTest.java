@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** The display jobs behind the licence check: J1, J4 to J11, J13 to J15. */
+/** The service's lifecycle and its display jobs, behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class XRVDTest {
     private final List<String> calls = new ArrayList<>();
