@@ -100,7 +100,7 @@ public class XRVDAccessibilityTest {
         Object accessibility = ReflectionHelpers.getField(service, "mAccessibilityService");
         HandlerThread callbackThread = ReflectionHelpers.getField(accessibility, "mCallbackThread");
         shadowOf(callbackThread.getLooper()).idle();
-        shadowOf(((XRVD.XRVDHandler) ReflectionHelpers.getField(service, "mHandler")).getLooper()).idle();
+        XRVDTest.runHandler(service);
     }
 
     @Test

@@ -86,7 +86,8 @@ public class XRVDTest {
         displays = RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class);
     }
 
-    private void runHandler() {
+    /** Runs what the service's handler thread has queued. */
+    static void runHandler(XRVD service) {
         shadowOf(((XRVD.XRVDHandler) ReflectionHelpers.getField(service, "mHandler")).getLooper()).idle();
     }
 
@@ -169,7 +170,7 @@ public class XRVDTest {
         assertTrue(xrvd.injectKeyEvent(key, left));
         assertFalse(xrvd.injectMotionEvent(touch, left + 1));
         assertFalse(xrvd.injectKeyEvent(key, left + 1));
-        runHandler();
+        runHandler(service);
         // Robolectric's MotionEvent keeps no display id, so only the key event shows it here.
         assertEquals(InputDevice.SOURCE_TOUCHSCREEN, touch.getSource());
         assertEquals(InputDevice.SOURCE_MOUSE, mouse.getSource());
@@ -210,17 +211,17 @@ public class XRVDTest {
 
         tasks.add(task(true, 3));
         taskStack.onTaskStackChanged();
-        runHandler();
+        runHandler(service);
         assertEquals(List.of(), heard);
         tasks.set(0, task(false, 3));
         taskStack.onTaskStackChanged();
-        runHandler();
+        runHandler(service);
         assertEquals(List.of(left + "/1/null"), heard);
 
         xrvd.startActivityOnXRVirtualDisplay(new Intent(), left);
         tasks.clear();
         taskStack.onTaskStackChanged();
-        runHandler();
+        runHandler(service);
         assertEquals(List.of(left + "/1/null", left + "/1/null"), heard);
         assertEquals(List.of(), unregistered);
 
@@ -231,7 +232,7 @@ public class XRVDTest {
         heard.clear();
         createMeanwhile = "third";
         taskStack.onTaskStackChanged();
-        runHandler();
+        runHandler(service);
         assertEquals(Set.of(left + "/1/null", right + "/1/null"), Set.copyOf(heard));
         assertEquals("3", xrvd.getParam(2));
     }
